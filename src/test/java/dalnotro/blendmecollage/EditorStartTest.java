@@ -1,0 +1,39 @@
+package dalnotro.blendmecollage;
+
+import static org.junit.Assert.*;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.sevenstar.blendmecollage.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import dalnotro.blendmecollage.Activity.ImageEditingActivity;
+import dalnotro.blendmecollage.sticker.StickerView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorStartTest extends EditorTestSupport {
+    @Test
+    public void opensWithBackgroundAndCutOutAsSelectedSticker() throws Exception {
+        File cutout = writePng(storage("cut.png"), 40, 30, 0xFF00FF00);
+        start(cutout.getPath());
+        FrameLayout canvas = view(activity, R.id.fl_Main_Container);
+        ImageView background = view(activity, R.id.iv_Background);
+        int bg1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1).getPixel(0, 0);
+        assertEquals(bg1, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0));
+        System.out.println("canvas " + canvas.getWidth() + "x" + canvas.getHeight() + " children " + canvas.getChildCount());
+        StickerView sticker = (StickerView) canvas.getChildAt(1);
+        assertSame(ImageEditingActivity.activeSticker, sticker);
+        assertTrue(inEdit(sticker));
+        assertEquals(ImageEditingActivity.opacityTargetId, sticker.getId());
+    }
+}
