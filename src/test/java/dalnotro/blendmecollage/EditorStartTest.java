@@ -30,7 +30,6 @@ public class EditorStartTest extends EditorTestSupport {
         ImageView background = view(activity, R.id.iv_Background);
         int bg1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg1).getPixel(0, 0);
         assertEquals(bg1, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0));
-        System.out.println("canvas " + canvas.getWidth() + "x" + canvas.getHeight() + " children " + canvas.getChildCount());
         StickerView sticker = (StickerView) canvas.getChildAt(1);
         assertSame(ImageEditingActivity.activeSticker, sticker);
         assertTrue(inEdit(sticker));

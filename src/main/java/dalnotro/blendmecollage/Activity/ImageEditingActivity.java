@@ -1385,11 +1385,11 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
      */
     private void finishTextInput() {
         if (this.pendingAction.matches("textdialogdone")) {
-            setDialogActions("", "", "Text");
-            // Empty text shows a toast and leaves the dialog open.
+            // Empty text shows a toast and leaves the dialog open, still armed for Done.
             if (this.editText.getText().toString().equals("")) {
                 Toast.makeText(this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
+                setDialogActions("", "", "Text");
                 textEditMode = true;
                 this.saveButton.setImageResource(R.drawable.ic_done_text);
                 this.textDialog.dismiss();
@@ -1399,6 +1399,8 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
                 String s = this.editText.getText().toString();
                 if (this.editingExistingText) {
                     this.editingExistingText = false;
+                    // The edit goes to the selected layer, not the one made last.
+                    this.textSticker = this.textItems.get(selectedId).getTextView();
                     // The text view takes the entry field's current width and height, centered
                     // (17).
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.editText.getWidth(), this.editText.getHeight(), 17);
