@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import dalnotro.blendmecollage.Activity.ImageEditingActivity;
+import dalnotro.blendmecollage.constants.AppConstants;
 import dalnotro.blendmecollage.sticker.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +35,25 @@ public class EditorStartTest extends EditorTestSupport {
         assertSame(ImageEditingActivity.activeSticker, sticker);
         assertTrue(inEdit(sticker));
         assertEquals(ImageEditingActivity.opacityTargetId, sticker.getId());
+    }
+
+    @Test
+    public void opensEmptyWithoutCutOut() {
+        start("");
+        assertEquals(1, ((FrameLayout) view(activity, R.id.fl_Main_Container)).getChildCount());
+        assertNull(ImageEditingActivity.activeSticker);
+    }
+
+    @Test
+    public void backButtonAndBackKeyCloseWithoutSaving() {
+        start("");
+        view(activity, R.id.icBack).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(storage(AppConstants.FOLDER_NAME).exists());
+
+        start("");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertFalse(storage(AppConstants.FOLDER_NAME).exists());
     }
 }

@@ -49,7 +49,7 @@ public abstract class EditorTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Writes a w×h PNG filled with one colour, padded with random bytes past {@code minBytes}. */
+    /** Writes a w×h PNG filled with one colour. */
     protected static File writePng(File file, int w, int h, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
