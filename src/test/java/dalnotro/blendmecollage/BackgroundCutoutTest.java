@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 import dalnotro.blendmecollage.Activity.ImageEditingActivity;
-import dalnotro.blendmecollage.adapter.BackgroundAdapter;
+import dalnotro.blendmecollage.adapter.ImageItemAdapter;
 import dalnotro.blendmecollage.constants.AppConstants;
 import dalnotro.blendmecollage.sticker.StickerView;
 
@@ -107,7 +107,7 @@ public class BackgroundCutoutTest extends EditorTestSupport {
         touch(list, 280, 30, 280, 30);
         assertEquals(resourcePixel(R.drawable.bg3), shownPixel());
         ImageView item = (ImageView) ((android.view.ViewGroup) list).getChildAt(4);
-        assertEquals(BackgroundAdapter.SELECTED_COLOR, ((ColorDrawable) item.getBackground()).getColor());
+        assertEquals(ImageItemAdapter.SELECTED_COLOR, ((ColorDrawable) item.getBackground()).getColor());
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.sevenstar.blendmecollage.R;
 
 import java.util.ArrayList;
 
-import dalnotro.blendmecollage.adapter.BackgroundAdapter;
+import dalnotro.blendmecollage.adapter.ImageItemAdapter;
 
 /**
  * The font row: one item per font file in assets, its name drawn in that typeface; the chosen
@@ -60,7 +60,7 @@ public class FontListAdapter extends BaseAdapter {
         }
         view.setTypeface(this.typefaces[position]);
         view.setText(this.fontNames.get(position));
-        view.setBackgroundColor(position == this.selectedPosition ? BackgroundAdapter.SELECTED_COLOR : 0);
+        view.setBackgroundColor(position == this.selectedPosition ? ImageItemAdapter.SELECTED_COLOR : 0);
         return view;
     }
 }
