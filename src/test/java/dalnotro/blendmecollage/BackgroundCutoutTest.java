@@ -152,11 +152,7 @@ public class BackgroundCutoutTest extends EditorTestSupport {
         for (int x = 0; x < 400; x++) {
             bitmap.setPixel(x, 0, 0xFF000000 | random.nextInt(0xFFFFFF));
         }
-        File file = storage(AppConstants.FOLDER_NAME + "/CutPics/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = writePng(storage(AppConstants.FOLDER_NAME + "/CutPics/" + name), bitmap);
         assertTrue(file.length() > 1024);
         return file;
     }

@@ -51,9 +51,13 @@ public abstract class EditorTestSupport {
 
     /** Writes a w×h PNG filled with one colour. */
     protected static File writePng(File file, int w, int h, int color) throws Exception {
-        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return writePng(file, bitmap);
+    }
+
+    protected static File writePng(File file, Bitmap bitmap) throws Exception {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

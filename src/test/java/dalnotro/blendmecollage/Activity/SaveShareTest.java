@@ -49,9 +49,9 @@ public class SaveShareTest extends EditorTestSupport {
         assertEquals(111, share.requestCode);
         assertEquals(first.getPath(), share.intent.getStringExtra("finalImagePath"));
 
-        assertEquals(storage(AppConstants.FOLDER_NAME + "/" + AppConstants.FILE_PREFIX + "2.jpeg").getPath(),
-                save().intent.getStringExtra("finalImagePath"));
-        assertTrue(storage(AppConstants.FOLDER_NAME + "/" + AppConstants.FILE_PREFIX + "2.jpeg").length() > 0);
+        File second = storage(AppConstants.FOLDER_NAME + "/" + AppConstants.FILE_PREFIX + "2.jpeg");
+        assertEquals(second.getPath(), save().intent.getStringExtra("finalImagePath"));
+        assertTrue(second.length() > 0);
     }
 
     @Test
