@@ -139,6 +139,10 @@ public class BackgroundCutoutTest extends EditorTestSupport {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(11, pick.requestCode);
+        int before = shownPixel();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://no.provider/images/1")));
+        assertEquals(before, shownPixel());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media.test/images/1")));
         assertEquals(0xFF123456, shownPixel());

@@ -158,8 +158,13 @@ public class TextLayerTest extends EditorTestSupport {
         FrameLayout canvas = view(activity, R.id.fl_Main_Container);
 
         view(activity, R.id.iv_flip_vert).performClick();
-        assertEquals(-1f, first.getScaleX(), 0f);
+        assertEquals(-1f, first.getScaleY(), 0f);
         view(activity, R.id.iv_flip_vert).performClick();
+        assertEquals(1f, first.getScaleY(), 0f);
+        view(activity, R.id.iv_flip_hori).performClick();
+        assertEquals(-1f, first.getScaleX(), 0f);
+        assertEquals(0f, first.getRotation(), 0f);
+        view(activity, R.id.iv_flip_hori).performClick();
         assertEquals(1f, first.getScaleX(), 0f);
 
         view(activity, R.id.iv_front).performClick();

@@ -67,8 +67,8 @@ import dalnotro.blendmecollage.text.widget.listener.TextEditListener;
 /**
  * Editing screen that stacks a background, cut-out stickers and text layers in one FrameLayout,
  * captured to a JPEG on save. Many fields are static so static helpers such as addStickerFromPath
- * can reach the container, seek bar and active sticker. They are assigned in initViews and persist
- * on the class beyond a single instance.
+ * can reach the container, seek bar and active sticker. They are assigned in initViews and released
+ * in onDestroy.
  */
 public class ImageEditingActivity extends c implements View.OnClickListener {
     private static int newStickerId;
@@ -216,7 +216,7 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
     };
     ArrayList<String> fontNames;
     /**
-     * True means not mirrored. It is toggled by the iv_flip_vert handler.
+     * True means not upside down. It is toggled by the iv_flip_vert handler.
      */
     private boolean flipped = true;
     /**
@@ -376,6 +376,19 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
             addStickerFromPath(this.croppedImagePath, this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the static canvas state, so the next editor starts empty.
+        stickerViews.clear();
+        opacityItems.clear();
+        container = null;
+        activeSticker = null;
+        activeOverlay = null;
+        sourceBitmap = null;
+        opacitySeekBar = null;
     }
 
     private void initViews() {
@@ -564,7 +577,10 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
         // Trims transparent margins around the composition. The result is null when nothing in the
         // container is opaque.
         imageBitmap = this.cropTransparent(imageBitmap);
-        this.saveImageToCache(imageBitmap);
+        if (!this.saveImageToCache(imageBitmap)) {
+            Toast.makeText(this, "could not save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("finalImagePath", this.savedImagePath);
         // Request code 111. When ShareActivity returns OK, this activity closes with OK too.
@@ -1222,7 +1238,7 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
                 ImageEditingActivity.this.textDialogLayout.setVisibility(LinearLayout.GONE);
                 ImageEditingActivity.this.drawerLayout.setVisibility(LinearLayout.GONE);
-                tv.setRotation(1f);
+                tv.setScaleX(-tv.getScaleX());
             }
         });
         this.findViewById(R.id.iv_flip_vert).setOnClickListener(new View.OnClickListener() {
@@ -1236,10 +1252,10 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
                 ImageEditingActivity.this.drawerLayout.setVisibility(LinearLayout.GONE);
                 if (ImageEditingActivity.this.flipped) {
                     ImageEditingActivity.this.flipped = false;
-                    tv.setScaleX(-1.0F);
+                    tv.setScaleY(-1.0F);
                 } else {
                     ImageEditingActivity.this.flipped = true;
-                    tv.setScaleX(1.0F);
+                    tv.setScaleY(1.0F);
                 }
 
             }
@@ -1479,21 +1495,29 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
     }
 
     /**
-     * Reads the "_data" column of the first row. Returns null when the query has no rows.
+     * Reads the "_data" column of the first row. Returns null when there is no cursor, no such
+     * column or no rows.
      */
     private String getPathFromUri(Uri contentUri) {
         String[] filePathColumn = new String[]{"_data"};
         Cursor cursor = this.getContentResolver().query(contentUri, filePathColumn, (String) null, (String[]) null, (String) null);
         String picturePath = null;
-        if (cursor.moveToFirst()) {
-            picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        if (cursor == null) {
+            return null;
+        }
+        int column = cursor.getColumnIndex(filePathColumn[0]);
+        if (column >= 0 && cursor.moveToFirst()) {
+            picturePath = cursor.getString(column);
         }
 
         cursor.close();
         return picturePath;
     }
 
-    private void saveImageToCache(Bitmap b) {
+    /**
+     * Returns false when the JPEG could not be written.
+     */
+    private boolean saveImageToCache(Bitmap b) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         File dir = new File(root.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME);
@@ -1511,17 +1535,17 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
         this.savedImagePath = root.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fname;
         Log.d("cache uri=", newUri);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100. JPEG stores no alpha channel, so transparency in the capture
             // does not survive.
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Media-scan broadcast so the new file shows up in gallery apps.
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            return true;
         } catch (Exception var8) {
             var8.printStackTrace();
+            return false;
         }
 
     }
@@ -1547,9 +1571,15 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
             switch (requestCode) {
                 case 11:
                     // Gallery picks come back through getPathFromUri. The decoded image replaces
-                    // the background, and the color is cleared so it does not show behind it.
+                    // the background, and the color is cleared so it does not show behind it. An
+                    // image that cannot be read leaves the background as it was.
                     String imgPath = this.getPathFromUri(data.getData());
-                    this.backgroundBitmap = BitmapFactory.decodeFile(imgPath);
+                    Bitmap picked = imgPath == null ? null : BitmapFactory.decodeFile(imgPath);
+                    if (picked == null) {
+                        Toast.makeText(this, "could not open the image", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    this.backgroundBitmap = picked;
                     this.backgroundView.setImageBitmap(this.backgroundBitmap);
                     this.backgroundView.setBackgroundColor(0);
                     break;

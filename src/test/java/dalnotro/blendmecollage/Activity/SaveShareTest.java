@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,6 +53,17 @@ public class SaveShareTest extends EditorTestSupport {
         File second = storage(AppConstants.FOLDER_NAME + "/" + AppConstants.FILE_PREFIX + "2.jpeg");
         assertEquals(second.getPath(), save().intent.getStringExtra("finalImagePath"));
         assertTrue(second.length() > 0);
+    }
+
+    @Test
+    public void failedSaveStaysInEditorAndSaysSo() throws Exception {
+        start("");
+        // A plain file where the save folder goes, so the JPEG cannot be written.
+        File folder = storage(AppConstants.FOLDER_NAME);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertNull(save());
+        assertEquals("could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
