@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.Before;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,21 +26,21 @@ import dalnotro.blendmecollage.sticker.StickerView;
 /** Starts the editor as its host does, and drives it by touch. */
 public abstract class EditorTestSupport {
     protected ImageEditingActivity activity;
+    private ActivityController<ImageEditingActivity> controller;
 
-    @Before
-    public void resetEditorStatics() {
-        // The editor keeps its canvas state in statics, which outlive one test's activity.
-        ImageEditingActivity.stickerViews.clear();
-        ImageEditingActivity.opacityItems.clear();
-        ImageEditingActivity.activeSticker = null;
-        ImageEditingActivity.selectedId = 0;
+    @After
+    public void destroyEditor() {
+        // Destroying releases the editor's static canvas state, as leaving the screen does.
+        if (this.controller != null) {
+            this.controller.pause().stop().destroy();
+        }
     }
 
     protected ImageEditingActivity start(String croppedImagePath) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditingActivity.class);
         intent.putExtra("CroppedImagePath", croppedImagePath);
-        ActivityController<ImageEditingActivity> controller = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup();
-        this.activity = controller.get();
+        this.controller = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup();
+        this.activity = this.controller.get();
         idle();
         return this.activity;
     }
