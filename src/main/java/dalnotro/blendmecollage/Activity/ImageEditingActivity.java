@@ -37,7 +37,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.sevenstar.blendmecollage.R;
 
 import java.io.File;
@@ -527,21 +530,21 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
     private void pickBackgroundColor() {
         // The color passed to the ok handler becomes the background, and the image is removed so
         // the color is visible. The other callbacks do nothing.
-        com.c.a.a.b.a(this).a("Choose color").a(c_2.a.FLOWER).b(12).a(new com.c.a.e() {
+        ColorPickerDialogBuilder.with(this).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorSelected(int selectedColor) {
             }
-        }).a("ok", new com.c.a.a.a() {
+        }).setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 ImageEditingActivity.this.backgroundView.setBackgroundColor(selectedColor);
                 ImageEditingActivity.this.backgroundView.setImageBitmap(null);
             }
-        }).a("cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).a().show();
+        }).build().show();
     }
 
     private void pickImageFromGallery() {
@@ -1019,37 +1022,37 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
                 } else {
                     if (ImageEditingActivity.this.colorPickMode && position == ImageEditingActivity.this.colorIndex) {
                         // Opens the full picker. Its ok result recolors the current text.
-                        com.c.a.a.b.a(ImageEditingActivity.this).a("Choose color").a(ImageEditingActivity.this.selectedColor).a(c_2.a.FLOWER).b(12).a(new com.c.a.e() {
+                        ColorPickerDialogBuilder.with(ImageEditingActivity.this).setTitle("Choose color").initialColor(ImageEditingActivity.this.selectedColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
                             }
-                        }).a("ok", new com.c.a.a.a() {
+                        }).setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 ImageEditingActivity.this.currentTextSticker.setTextColor(selectedColor);
                             }
-                        }).a("cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).a().show();
+                        }).build().show();
                         // Cleared, so the next tap on any swatch applies a color directly again.
                         ImageEditingActivity.this.colorPickPending = false;
                     } else if (ImageEditingActivity.this.bgColorPickMode && position == ImageEditingActivity.this.colorIndex) {
-                        com.c.a.a.b.a(ImageEditingActivity.this).a("Choose color").a(ImageEditingActivity.this.selectedColor).a(c_2.a.FLOWER).b(12).a(new com.c.a.e() {
+                        ColorPickerDialogBuilder.with(ImageEditingActivity.this).setTitle("Choose color").initialColor(ImageEditingActivity.this.selectedColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
                             }
-                        }).a("ok", new com.c.a.a.a() {
+                        }).setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId).setBackgroundColor(selectedColor);
                             }
-                        }).a("cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).a().show();
+                        }).build().show();
                         ImageEditingActivity.this.bgColorPickPending = false;
                     }
 

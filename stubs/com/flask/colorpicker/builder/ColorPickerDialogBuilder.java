@@ -1,10 +1,10 @@
 /*
- * Stand-in for the colour picker library's dialog builder under its shortened name, which no
- * registry serves. A small working picker: it offers the initial colour and `density` colours
- * round the hue wheel as swatches (each tagged with its colour), tells the touch listener of each
- * one touched, and hands the last one touched, or else the initial colour, to the positive button.
+ * Stand-in for the colour picker library's dialog builder, which no registry here serves. A small
+ * working picker: it offers the initial colour and `density` colours round the hue wheel as
+ * swatches (each tagged with its colour), tells the touch listener of each one touched, and hands
+ * the last one touched, or else the initial colour, to the positive button.
  */
-package com.c.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,68 +13,68 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.GridLayout;
 
-import com.c.a.c_2;
-import com.c.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int selectedColor = Color.WHITE;
     private int density = 10;
-    private e touchListener;
-    private String positiveText;
-    private a positiveListener;
-    private String negativeText;
+    private OnColorSelectedListener touchListener;
+    private CharSequence positiveText;
+    private ColorPickerClickListener positiveListener;
+    private CharSequence negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** The initial colour, chosen unless another is touched. */
-    public b a(int color) {
+    public ColorPickerDialogBuilder initialColor(int color) {
         this.selectedColor = color;
         return this;
     }
 
     /** The wheel's look; this picker lays its swatches out the same for every type. */
-    public b a(c_2.a type) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) {
         return this;
     }
 
     /** How many colours round the hue wheel are offered. */
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.touchListener = listener;
         return this;
     }
 
-    public b a(String text, a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(CharSequence text, ColorPickerClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final Integer[] colors = new Integer[this.density + 1];
         colors[0] = this.selectedColor;
         for (int i = 0; i < this.density; i++) {
@@ -95,9 +95,9 @@ public class b {
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b.this.selectedColor = color;
-                    if (b.this.touchListener != null) {
-                        b.this.touchListener.a(color);
+                    ColorPickerDialogBuilder.this.selectedColor = color;
+                    if (ColorPickerDialogBuilder.this.touchListener != null) {
+                        ColorPickerDialogBuilder.this.touchListener.onColorSelected(color);
                     }
                 }
             });
@@ -108,8 +108,8 @@ public class b {
                 .setPositiveButton(this.positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (b.this.positiveListener != null) {
-                            b.this.positiveListener.onClick(dialog, b.this.selectedColor, colors);
+                        if (ColorPickerDialogBuilder.this.positiveListener != null) {
+                            ColorPickerDialogBuilder.this.positiveListener.onClick(dialog, ColorPickerDialogBuilder.this.selectedColor, colors);
                         }
                     }
                 })
