@@ -37,6 +37,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
@@ -153,7 +157,7 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
     private StickerAdapter stickerAdapter;
     private GridView stickerGrid;
     private String croppedImagePath;
-    private com.facebook.ads.f interstitialAd;
+    private InterstitialAd interstitialAd;
     private LinearLayout bottomLayout;
     private SeekBar textSizeSeek;
     private TextView titleText;
@@ -1599,40 +1603,40 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
     }
 
     private void initAds() {
-        this.interstitialAd = new com.facebook.ads.f(this, this.getResources().getString(R.string.fb_interstitial));
-        this.interstitialAd.a(new com.facebook.ads.h() {
+        this.interstitialAd = new InterstitialAd(this, this.getResources().getString(R.string.fb_interstitial));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             // Reload the interstitial once it has been closed
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
-                ImageEditingActivity.this.interstitialAd.a();
+            public void onInterstitialDismissed(Ad ad) {
+                ImageEditingActivity.this.interstitialAd.loadAd();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     private void showAd() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
 
     }

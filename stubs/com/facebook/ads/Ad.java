@@ -1,0 +1,5 @@
+/* Stand-in for the ad network's ad type. */
+package com.facebook.ads;
+
+public interface Ad {
+}
