@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -904,7 +904,7 @@ public class ImageEditingActivity extends c implements View.OnClickListener {
         this.colorItems = new ArrayList();
         // The first swatch is built from a drawable and the trans integer. The others use one
         // color integer for both fields.
-        this.colorItems.add(new ColorItem(a_2.a(this.getApplicationContext(), R.drawable.ic_add_text2), this.getResources().getInteger(R.integer.trans)));
+        this.colorItems.add(new ColorItem(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_add_text2), this.getResources().getInteger(R.integer.trans)));
         this.colorItems.add(new ColorItem(this.getResources().getInteger(R.integer.c3), this.getResources().getInteger(R.integer.c3)));
         this.colorItems.add(new ColorItem(this.getResources().getInteger(R.integer.c1), this.getResources().getInteger(R.integer.c1)));
         this.colorItems.add(new ColorItem(this.getResources().getInteger(R.integer.c2), this.getResources().getInteger(R.integer.c2)));
