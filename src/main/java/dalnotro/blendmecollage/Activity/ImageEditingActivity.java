@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -77,7 +77,7 @@ import dalnotro.blendmecollage.text.widget.listener.TextEditListener;
  * can reach the container, seek bar and active sticker. They are assigned in initViews and released
  * in onDestroy.
  */
-public class ImageEditingActivity extends c implements View.OnClickListener {
+public class ImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
     private static int newStickerId;
     public static FrameLayout container;
     public static StickerView activeSticker;

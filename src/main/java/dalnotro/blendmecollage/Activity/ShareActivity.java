@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Shows the saved collage named by the extra "finalImagePath", shares it to other apps, and
  * returns OK on Done so the editor closes too. Back returns without a result.
  */
-public class ShareActivity extends c implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
     private String imagePath;
 
     @Override
