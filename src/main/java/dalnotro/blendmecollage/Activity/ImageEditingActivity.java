@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -305,8 +306,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 saveButton.setImageResource(R.drawable.ic_save);
                 this.deselectListener.onDeselect();
                 this.hideControlItems();
-                // 0 is View.VISIBLE, so the button toggles its own panel.
-                if (this.croppedList.getVisibility() == 0) {
+                // The button toggles its own panel.
+                if (this.croppedList.getVisibility() == View.VISIBLE) {
                     this.croppedList.setVisibility(RecyclerView.GONE);
                 } else {
                     this.croppedList.setVisibility(RecyclerView.VISIBLE);
@@ -320,7 +321,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 saveButton.setImageResource(R.drawable.ic_save);
                 this.deselectListener.onDeselect();
                 this.hideControlItems();
-                if (this.backgroundList.getVisibility() == 0) {
+                if (this.backgroundList.getVisibility() == View.VISIBLE) {
                     this.backgroundList.setVisibility(HorizontalListView.GONE);
                 } else {
                     this.backgroundList.setVisibility(HorizontalListView.VISIBLE);
@@ -333,7 +334,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 textEditMode = false;
                 saveButton.setImageResource(R.drawable.ic_save);
                 hideControlItems();
-                if (opacitySeekBar.getVisibility() == 0) {
+                if (opacitySeekBar.getVisibility() == View.VISIBLE) {
                     opacitySeekBar.setVisibility(SeekBar.GONE);
                 } else {
                     opacitySeekBar.setVisibility(SeekBar.VISIBLE);
@@ -458,8 +459,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.loadCroppedImages();
         this.croppedList = (RecyclerView) this.findViewById(R.id.hlv_Cropped_Image);
         this.croppedList.setHasFixedSize(true);
-        // Span count 1 with orientation 0 (horizontal) gives a single scrolling row.
-        this.croppedLayoutManager = new GridLayoutManager(this, 1, 0, false);
+        // Span count 1, horizontal, gives a single scrolling row.
+        this.croppedLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         this.croppedList.setLayoutManager(this.croppedLayoutManager);
         this.croppedAdapter = new CroppedImageAdapter(this, this.croppedPaths);
         this.croppedList.setAdapter(this.croppedAdapter);
@@ -523,8 +524,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     ImageEditingActivity.this.backgroundBitmap = BitmapFactory.decodeResource(ImageEditingActivity.this.getResources(), ((ThumbItem) ImageEditingActivity.this.backgroundThumbs.get(position)).getBackgroundRes());
                     ImageEditingActivity.this.backgroundView.setImageBitmap(ImageEditingActivity.this.backgroundBitmap);
-                    // 0 is transparent, clearing a previously picked color behind the image.
-                    ImageEditingActivity.this.backgroundView.setBackgroundColor(0);
+                    // Clears a previously picked color behind the image.
+                    ImageEditingActivity.this.backgroundView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
             }
@@ -552,7 +553,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void pickImageFromGallery() {
-        Intent galleryIntent = new Intent("android.intent.action.PICK");
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK);
         galleryIntent.setType("image/*");
         // Request code 11 is handled in onActivityResult.
         this.startActivityForResult(galleryIntent, 11);
@@ -654,10 +655,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         double windowWidthRatio = 1;
         int dialogHeight = (int) ((double) displaymetrics.heightPixels * windowHeightRatio);
         int dialogWidth = (int) ((double) displaymetrics.widthPixels * windowWidthRatio);
-        // 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        dialog.requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN.
-        dialog.getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
         dialog.setCanceledOnTouchOutside(true);
@@ -742,12 +742,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     }
                 });
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
-                params = new FrameLayout.LayoutParams(200, 200, 17);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                params = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
                 sticker.setLayoutParams(params);
-                // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the sticker view fills the
-                // container.
-                ImageEditingActivity.container.addView(sticker, new FrameLayout.LayoutParams(-1, -1, 17));
+                // The sticker view fills the container.
+                ImageEditingActivity.container.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                 ImageEditingActivity.stickerViews.add(sticker);
                 // The new sticker becomes the only one in edit state.
                 ImageEditingActivity.setActiveSticker(sticker);
@@ -942,10 +941,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.fontNames.add("vevey");
         this.textDialog = new Dialog(this);
         this.textDialog.getWindow();
-        // No title bar. The background drawable below is transparent (0).
-        this.textDialog.requestWindowFeature(1);
+        // No title bar, and a transparent background.
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.dialog);
-        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.alignButton = (ImageView) this.textDialog.findViewById(R.id.iv_align);
         // Cycles the text alignment: left -> center -> right -> left
         this.alignButton.setOnClickListener(new View.OnClickListener() {
@@ -958,8 +957,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 } else if (ImageEditingActivity.this.alignMode == 1) {
                     ImageEditingActivity.this.alignMode = 2;
                     ImageEditingActivity.this.alignButton.setImageResource(R.drawable.ic_align_right);
-                    // 5 is Gravity.RIGHT.
-                    ImageEditingActivity.this.editText.setGravity(5);
+                    ImageEditingActivity.this.editText.setGravity(Gravity.RIGHT);
                 } else {
                     ImageEditingActivity.this.alignMode = 0;
                     ImageEditingActivity.this.alignButton.setImageResource(R.drawable.ic_align_left);
@@ -1381,9 +1379,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 0 is ACTION_DOWN and 66 is KEYCODE_ENTER. Returning true consumes Enter, so no
-                // newline is inserted.
-                if (event.getAction() != 0 || keyCode != 66) {
+                // Returning true consumes Enter, so no newline is inserted.
+                if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
                     return false;
                 }
                 ImageEditingActivity.this.finishTextInput();
@@ -1394,9 +1391,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT for both width and height, applied once the dialog is shown.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // Full width and height, applied once the dialog is shown.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
         this.titleText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.push_up_out));
         container.invalidate();
@@ -1424,9 +1421,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     this.editingExistingText = false;
                     // The edit goes to the selected layer, not the one made last.
                     this.textSticker = this.textItems.get(selectedId).getTextView();
-                    // The text view takes the entry field's current width and height, centered
-                    // (17).
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.editText.getWidth(), this.editText.getHeight(), 17);
+                    // The text view takes the entry field's current width and height, centered.
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.editText.getWidth(), this.editText.getHeight(), Gravity.CENTER);
                     this.textSticker.setLayoutParams(params);
                     this.textSticker.setText(s);
                     this.textSticker.setGravity(this.editText.getGravity());
@@ -1437,8 +1433,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     this.textSticker.setTextSize1((float) this.textSizeSeek.getProgress());
-                    // -16777216 is 0xFF000000, opaque black. The color is reset on every finish.
-                    this.textSticker.setTextColor(-16777216);
+                    // The color is reset to black on every finish.
+                    this.textSticker.setTextColor(Color.BLACK);
                     this.bottomLayout.setVisibility(LinearLayout.VISIBLE);
                     this.bottomLayout2.setVisibility(LinearLayout.VISIBLE);
                     this.bottomLayout.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.push_up_out));
@@ -1451,7 +1447,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     this.hideControlItems();
                     this.textSticker = new EditableTextView(this.getApplicationContext(), this.textEditListener);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.editText.getWidth(), this.editText.getHeight(), 17);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.editText.getWidth(), this.editText.getHeight(), Gravity.CENTER);
                     this.textSticker.setLayoutParams(params);
                     this.textSticker.setText(s);
                     this.textSticker.setGravity(this.editText.getGravity());
@@ -1460,7 +1456,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     this.textSticker.setTextSize1((float) this.textSizeSeek.getProgress());
-                    this.textSticker.setTextColor(-16777216);
+                    this.textSticker.setTextColor(Color.BLACK);
                     // Text view ids double as indices into textItems. Ids start at 0, and each new
                     // layer takes nextId as it is appended, so textItems.get(id) finds the layer
                     // of that view.
@@ -1548,7 +1544,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             // Media-scan broadcast so the new file shows up in gallery apps.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
         } catch (Exception var8) {
             var8.printStackTrace();
@@ -1573,8 +1569,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 11:
                     // Gallery picks come back through getPathFromUri. The decoded image replaces
@@ -1588,11 +1584,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     }
                     this.backgroundBitmap = picked;
                     this.backgroundView.setImageBitmap(this.backgroundBitmap);
-                    this.backgroundView.setBackgroundColor(0);
+                    this.backgroundView.setBackgroundColor(Color.TRANSPARENT);
                     break;
                 case 111:
                     // Passes the share result on and closes the editor.
-                    this.setResult(-1);
+                    this.setResult(RESULT_OK);
                     this.finish();
                     break;
                 default:
