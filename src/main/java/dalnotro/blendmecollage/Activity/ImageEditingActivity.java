@@ -94,11 +94,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      */
     public static Bitmap sourceBitmap;
     public static SeekBar opacitySeekBar;
-    public static ArrayList<View> stickerViews = new ArrayList();
+    public static ArrayList<View> stickerViews = new ArrayList<>();
     /**
      * One entry per file-based sticker with its id and last alpha, 255 when added.
      */
-    public static ArrayList<OpacityItem> opacityItems = new ArrayList();
+    public static ArrayList<OpacityItem> opacityItems = new ArrayList<>();
     /**
      * True while a text layer is being edited. The save button then acts as Done.
      */
@@ -133,9 +133,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Equals textItems.size(), because it grows only when a new layer is appended.
      */
     int nextId = 0;
-    ArrayList<TextLayer> textItems = new ArrayList();
+    ArrayList<TextLayer> textItems = new ArrayList<>();
     int selectedColor;
-    ArrayList<ColorItem> colorItems = new ArrayList();
+    ArrayList<ColorItem> colorItems = new ArrayList<>();
     int colorIndex = 0;
     EditableTextView textSticker;
     /**
@@ -145,7 +145,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     String pendingAction = "";
     String closeAction = "";
     String dialogTitle = "";
-    private ArrayList<String> croppedPaths = new ArrayList();
+    private ArrayList<String> croppedPaths = new ArrayList<>();
     private LinearLayout backgroundButton;
     private LinearLayout stickerButton;
     private ArrayList<ThumbItem> backgroundThumbs;
@@ -154,7 +154,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private ImageView saveButton;
     private ImageView backgroundView;
     private RecyclerView.LayoutManager croppedLayoutManager;
-    private ArrayList<Integer> stickerResIds = new ArrayList();
+    private ArrayList<Integer> stickerResIds = new ArrayList<>();
     private StickerAdapter stickerAdapter;
     private GridView stickerGrid;
     private String croppedImagePath;
@@ -217,7 +217,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     ImageEditingActivity.this.bottomLayout2.startAnimation(AnimationUtils.loadAnimation(ImageEditingActivity.this.getApplicationContext(), R.anim.push_up_out));
                 }
                 ImageEditingActivity.this.hideControlItems();
-            } catch (Exception var2) {
+            } catch (Exception e) {
             }
 
         }
@@ -275,8 +275,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     this.hideControlItems();
                     this.saveAndShare();
                 } else {
-                    LinearLayout x = (LinearLayout) findViewById(R.id.footer);
-                    x.setVisibility(LinearLayout.VISIBLE);
+                    findViewById(R.id.footer).setVisibility(LinearLayout.VISIBLE);
 
                     hideControlItems();
                     textEditMode = false;
@@ -522,7 +521,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 } else if (position == 1) {
                     ImageEditingActivity.this.pickImageFromGallery();
                 } else {
-                    ImageEditingActivity.this.backgroundBitmap = BitmapFactory.decodeResource(ImageEditingActivity.this.getResources(), ((ThumbItem) ImageEditingActivity.this.backgroundThumbs.get(position)).getBackgroundRes());
+                    ImageEditingActivity.this.backgroundBitmap = BitmapFactory.decodeResource(ImageEditingActivity.this.getResources(), ImageEditingActivity.this.backgroundThumbs.get(position).getBackgroundRes());
                     ImageEditingActivity.this.backgroundView.setImageBitmap(ImageEditingActivity.this.backgroundBitmap);
                     // Clears a previously picked color behind the image.
                     ImageEditingActivity.this.backgroundView.setBackgroundColor(Color.TRANSPARENT);
@@ -564,7 +563,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * full-size background.
      */
     private void initBackgroundItems() {
-        this.backgroundThumbs = new ArrayList();
+        this.backgroundThumbs = new ArrayList<>();
         this.backgroundThumbs.add(new ThumbItem(R.drawable.ic_format_color, R.drawable.ic_format_color));
         this.backgroundThumbs.add(new ThumbItem(R.drawable.ic_gallery, R.drawable.ic_gallery));
         this.backgroundThumbs.add(new ThumbItem(R.drawable.thum_1, R.drawable.bg1));
@@ -742,8 +741,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     }
                 });
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-                params = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
                 sticker.setLayoutParams(params);
                 // The sticker view fills the container.
                 ImageEditingActivity.container.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -900,7 +898,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         ((ImageView) this.findViewById(R.id.btndelete)).setImageResource(R.drawable.ic_delete);
         ((ImageView) this.findViewById(R.id.iv_font)).setImageResource(R.drawable.ic_font_new);
         ((ImageView) this.findViewById(R.id.iv_text_color)).setImageResource(R.drawable.format_color_fill);
-        this.colorItems = new ArrayList();
+        this.colorItems = new ArrayList<>();
         // The first swatch is built from a drawable and the trans integer. The others use one
         // color integer for both fields.
         this.colorItems.add(new ColorItem(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_add_text2), this.getResources().getInteger(R.integer.trans)));
@@ -920,7 +918,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.colorItems.add(new ColorItem(this.getResources().getInteger(R.integer.c14), this.getResources().getInteger(R.integer.c14)));
         this.colorItems.add(new ColorItem(this.getResources().getInteger(R.integer.c15), this.getResources().getInteger(R.integer.c15)));
         this.colorItems.add(new ColorItem(this.getResources().getInteger(R.integer.c16), this.getResources().getInteger(R.integer.c16)));
-        this.fontNames = new ArrayList();
+        this.fontNames = new ArrayList<>();
         this.fontNames.add("AbrahamLincoln");
         this.fontNames.add("Airship 27-Regular");
         this.fontNames.add("Arvil_Sans");
@@ -940,7 +938,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.fontNames.add("ValenciaRegular");
         this.fontNames.add("vevey");
         this.textDialog = new Dialog(this);
-        this.textDialog.getWindow();
         // No title bar, and a transparent background.
         this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.dialog);
@@ -987,7 +984,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     progress = 16;
                 }
 
-                ImageEditingActivity.this.editText.setTextSize((float) progress);
+                ImageEditingActivity.this.editText.setTextSize(progress);
             }
 
             @Override
@@ -1169,14 +1166,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 ImageEditingActivity.this.textDialogLayout.setVisibility(LinearLayout.GONE);
                 ImageEditingActivity.textEditMode = false;
                 ImageEditingActivity.this.saveButton.setImageResource(R.drawable.ic_save);
-                LinearLayout x = (LinearLayout) ImageEditingActivity.this.findViewById(R.id.footer);
-                x.setVisibility(LinearLayout.VISIBLE);
+                ImageEditingActivity.this.findViewById(R.id.footer).setVisibility(LinearLayout.VISIBLE);
             }
         });
         this.findViewById(R.id.iv_add_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId);
                 ImageEditingActivity.this.textPicker.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontList.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
@@ -1189,7 +1184,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.findViewById(R.id.iv_text_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId);
                 ImageEditingActivity.this.textPicker.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontList.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
@@ -1208,7 +1202,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.findViewById(R.id.iv_text_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId);
                 ImageEditingActivity.this.textPicker.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontList.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
@@ -1268,7 +1261,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.findViewById(R.id.iv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId);
                 ImageEditingActivity.this.textPicker.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontList.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
@@ -1282,7 +1274,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.findViewById(R.id.ll_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId);
                 ImageEditingActivity.this.textPicker.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontList.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
@@ -1293,7 +1284,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.findViewById(R.id.ll_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageEditingActivity.container.findViewById(ImageEditingActivity.selectedId);
                 ImageEditingActivity.this.textPicker.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontList.setVisibility(HorizontalListView.GONE);
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
@@ -1351,11 +1341,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // When editing an existing text the footer stays hidden, because the text toolbars
                 // remain in use.
                 if (ImageEditingActivity.this.editingExistingText) {
-                    LinearLayout x = (LinearLayout) ImageEditingActivity.this.findViewById(R.id.footer);
-                    x.setVisibility(LinearLayout.GONE);
+                    ImageEditingActivity.this.findViewById(R.id.footer).setVisibility(LinearLayout.GONE);
                 } else {
-                    LinearLayout x = (LinearLayout) ImageEditingActivity.this.findViewById(R.id.footer);
-                    x.setVisibility(LinearLayout.VISIBLE);
+                    ImageEditingActivity.this.findViewById(R.id.footer).setVisibility(LinearLayout.VISIBLE);
                 }
 
                 ImageEditingActivity.this.textDialog.dismiss();
@@ -1503,7 +1491,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      */
     private String getPathFromUri(Uri contentUri) {
         String[] filePathColumn = new String[]{"_data"};
-        Cursor cursor = this.getContentResolver().query(contentUri, filePathColumn, (String) null, (String[]) null, (String) null);
+        Cursor cursor = this.getContentResolver().query(contentUri, filePathColumn, null, null, null);
         String picturePath = null;
         if (cursor == null) {
             return null;
@@ -1546,8 +1534,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // Media-scan broadcast so the new file shows up in gallery apps.
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
-        } catch (Exception var8) {
-            var8.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
 
@@ -1718,7 +1706,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // The bar is reset to fully opaque for the new target.
         opacitySeekBar.setProgress(255);
         sticker.setId(ImageEditingActivity.newStickerId);
-        new FrameLayout.LayoutParams(-1, -1, 17);
         container.addView(sticker);
         ImageEditingActivity.stickerViews.add(sticker);
         setActiveSticker(sticker);
