@@ -224,9 +224,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     };
     ArrayList<String> fontNames;
     /**
-     * True means not upside down. It is toggled by the iv_flip_vert handler.
+     * False while the text is upside down. It is toggled by the iv_flip_vert handler.
      */
-    private boolean flipped = true;
+    private boolean upright = true;
     /**
      * True while the text toolbars are hidden. It starts true.
      */
@@ -436,7 +436,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     View view = ImageEditingActivity.container.findViewById(ImageEditingActivity.opacityItems.get(i).getId());
                     if (view instanceof StickerView && view.getId() == ImageEditingActivity.opacityTargetId) {
                         Log.i("EditingActivity", "onProgressChanged: on if ");
-                        ((StickerView) view).setBitmap2(ImageEditingActivity.this.applyOpacity(ImageEditingActivity.sourceBitmap, progress));
+                        ((StickerView) view).replaceBitmap(ImageEditingActivity.this.applyOpacity(ImageEditingActivity.sourceBitmap, progress));
                         ImageEditingActivity.opacityItems.get(i).setAlpha(progress);
                     }
                 }
@@ -1248,11 +1248,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 ImageEditingActivity.this.fontGrid.setVisibility(GridView.GONE);
                 ImageEditingActivity.this.textDialogLayout.setVisibility(LinearLayout.GONE);
                 ImageEditingActivity.this.drawerLayout.setVisibility(LinearLayout.GONE);
-                if (ImageEditingActivity.this.flipped) {
-                    ImageEditingActivity.this.flipped = false;
+                if (ImageEditingActivity.this.upright) {
+                    ImageEditingActivity.this.upright = false;
                     tv.setScaleY(-1.0F);
                 } else {
-                    ImageEditingActivity.this.flipped = true;
+                    ImageEditingActivity.this.upright = true;
                     tv.setScaleY(1.0F);
                 }
 
@@ -1309,9 +1309,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Stores the close and done states and the header title. An empty close state hides both
      * header buttons.
      */
-    private void setDialogActions(String action1, String action2, String title) {
-        closeAction = action1;
-        pendingAction = action2;
+    private void setDialogActions(String closeState, String doneState, String title) {
+        closeAction = closeState;
+        pendingAction = doneState;
         dialogTitle = title;
         this.titleText.setText(dialogTitle);
         this.titleText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.push_up_out));
@@ -1420,7 +1420,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         this.textSizeSeek.setProgress(16);
                     }
 
-                    this.textSticker.setTextSize1((float) this.textSizeSeek.getProgress());
+                    this.textSticker.setTextSize(this.textSizeSeek.getProgress());
                     // The color is reset to black on every finish.
                     this.textSticker.setTextColor(Color.BLACK);
                     this.bottomLayout.setVisibility(LinearLayout.VISIBLE);
@@ -1443,7 +1443,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         this.textSizeSeek.setProgress(16);
                     }
 
-                    this.textSticker.setTextSize1((float) this.textSizeSeek.getProgress());
+                    this.textSticker.setTextSize(this.textSizeSeek.getProgress());
                     this.textSticker.setTextColor(Color.BLACK);
                     // Text view ids double as indices into textItems. Ids start at 0, and each new
                     // layer takes nextId as it is appended, so textItems.get(id) finds the layer

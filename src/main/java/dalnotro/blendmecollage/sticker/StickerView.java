@@ -65,7 +65,7 @@ public class StickerView extends View {
     /**
      * Replaces the image in place, keeping its position, scale and rotation.
      */
-    public void setBitmap2(Bitmap bitmap) {
+    public void replaceBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         this.invalidate();
     }

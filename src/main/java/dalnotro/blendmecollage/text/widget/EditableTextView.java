@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
@@ -31,11 +30,6 @@ public class EditableTextView extends TextView {
         this.framePaint.setColor(Color.WHITE);
         this.framePaint.setStyle(Paint.Style.STROKE);
         this.framePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
-    }
-
-    /** Sets the text size in sp. */
-    public void setTextSize1(float size) {
-        this.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /** Hides or shows the frame that marks the layer being edited. */
