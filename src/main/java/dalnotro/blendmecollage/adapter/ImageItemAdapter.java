@@ -1,6 +1,7 @@
 package dalnotro.blendmecollage.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public abstract class ImageItemAdapter<T> extends BaseAdapter {
         ImageView view = (ImageView) (convertView != null ? convertView
                 : LayoutInflater.from(this.context).inflate(R.layout.item_image, parent, false));
         this.show(view, this.items.get(position));
-        view.setBackgroundColor(position == this.selectedPosition ? SELECTED_COLOR : 0);
+        view.setBackgroundColor(position == this.selectedPosition ? SELECTED_COLOR : Color.TRANSPARENT);
         return view;
     }
 

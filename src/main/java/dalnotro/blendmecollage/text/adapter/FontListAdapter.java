@@ -1,6 +1,7 @@
 package dalnotro.blendmecollage.text.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class FontListAdapter extends BaseAdapter {
         }
         view.setTypeface(this.typefaces[position]);
         view.setText(this.fontNames.get(position));
-        view.setBackgroundColor(position == this.selectedPosition ? ImageItemAdapter.SELECTED_COLOR : 0);
+        view.setBackgroundColor(position == this.selectedPosition ? ImageItemAdapter.SELECTED_COLOR : Color.TRANSPARENT);
         return view;
     }
 }
