@@ -7,14 +7,11 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Sets the listener told of the ad's events. */
+    /** Sets the listener told of the ad's events; as no ad ever loads, it is never told. */
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
     }
 
     /** Loads an ad: there is no ad service here, so nothing is loaded. */
